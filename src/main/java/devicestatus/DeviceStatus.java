@@ -3,6 +3,7 @@ package devicestatus;
 import com.combros.MainAPI;
 import com.combros.models.ResultModel;
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
@@ -45,15 +46,15 @@ public class DeviceStatus {
             configFileContent = new String(Files.readAllBytes(Paths.get("config.json")));
         } catch (IOException ex) {
             System.out.println(P_RESET + ">> " + P_RED + "Config file load fail");
-            System.exit(0);
+            System.exit(1);
         }
 
         System.out.println(P_RESET + ">> Config file load done");
         try {
             configModel = jsonAdapter.fromJson(configFileContent);
-        } catch (IOException ex) {
+        } catch (IOException | JsonDataException ex) {
             System.out.println(P_RESET + ">> " + P_RED + "Config file parse json fail");
-            System.exit(0);
+            System.exit(1);
         }
 
         System.out.println(P_RESET + ">> Hardware init ...");
@@ -63,7 +64,7 @@ public class DeviceStatus {
             // Only 9600, 19200 and 115200 are accepted.
             if (configModel.baud != 9600 && configModel.baud != 115200 && configModel.baud != 19200) {
                 System.out.println(P_RESET + ">> " + P_RED + "Baud not valid");
-                System.exit(0);
+                System.exit(1);
             }
 
             MainAPI mainAPI = new MainAPI(null, configModel.baud, configModel.timeout);
@@ -71,7 +72,7 @@ public class DeviceStatus {
             System.out.println(P_RESET + ">> Hardware init ok");
             System.out.println(P_RESET + ">> Setup done, run test");
 
-            if (!configModel.devices.isEmpty()) {
+            if (configModel.devices != null && !configModel.devices.isEmpty()) {
 
                 for (int i = 0; i < configModel.devices.size(); i++) {
                     // Printed without a newline, so the result below finishes the same line.

@@ -19,8 +19,8 @@ public class DeviceStatusTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Writes config (none when null) into a fresh folder and returns main's output there. */
-    String run(String config) throws Exception {
+    /** Writes config (none when null) into a fresh folder, checks main's exit status and returns its output. */
+    String run(String config, int status) throws Exception {
         File dir = folder.newFolder();
         if (config != null) {
             Files.writeString(dir.toPath().resolve("config.json"), config);
@@ -29,7 +29,7 @@ public class DeviceStatusTest {
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), DeviceStatus.class.getName())
                 .directory(dir).redirectErrorStream(true).redirectOutput(out.toFile()).start();
-        assertEquals(0, process.waitFor());
+        assertEquals(status, process.waitFor());
         return Files.readString(out);
     }
 
@@ -40,7 +40,7 @@ public class DeviceStatusTest {
     @Test
     public void devicesThatAnswerAndOneThatDoesNot() throws Exception {
         String out = run(config(115200, "{\"name\":\"a\",\"imei\":\"356938035643809\"},"
-                + "{\"name\":\"b\",\"imei\":\"12345\"},{\"name\":\"c\",\"imei\":\"490154203237518\"}"));
+                + "{\"name\":\"b\",\"imei\":\"12345\"},{\"name\":\"c\",\"imei\":\"490154203237518\"}"), 0);
         assertTrue(out, out.contains("a[356938035643809]" + DeviceStatus.P_GREEN + " Successfully\n"));
         assertTrue(out, out.contains("b[12345]" + DeviceStatus.P_RED + " Failed: 1\n"));
         assertTrue(out, out.contains(" Data: no device answered get for imei 12345\n"));
@@ -52,21 +52,23 @@ public class DeviceStatusTest {
 
     @Test
     public void allDevicesAnswer() throws Exception {
-        String out = run(config(19200, "{\"name\":\"a\",\"imei\":\"356938035643809\"}"));
+        String out = run(config(19200, "{\"name\":\"a\",\"imei\":\"356938035643809\"}"), 0);
         assertTrue(out, out.contains("Run test done: 1/1\n"));
         assertTrue(out, out.contains("Run test success, go and get some beers\n"));
         assertTrue(out, out.endsWith("Done\n"));
     }
 
-    /** Each error line ends the run before any device is asked. */
+    /** Each error line ends the run before any device is asked; a broken config exits with 1. */
     @Test
     public void errorPaths() throws Exception {
         String device = "{\"name\":\"a\",\"imei\":\"356938035643809\"}";
-        assertTrue(run(null).endsWith("Config file load fail\n"));
-        assertTrue(run("{\"baud\": ").endsWith("Config file parse json fail\n"));
-        assertTrue(run(config(9601, device)).endsWith("Baud not valid\n"));
-        String out = run(config(9600, ""));
+        assertTrue(run(null, 1).endsWith("Config file load fail\n"));
+        assertTrue(run("{\"baud\": ", 1).endsWith("Config file parse json fail\n"));
+        assertTrue(run("{\"baud\":\"fast\"}", 1).endsWith("Config file parse json fail\n"));
+        assertTrue(run(config(9601, device), 1).endsWith("Baud not valid\n"));
+        String out = run(config(9600, ""), 0);
         assertTrue(out, out.contains("Not found device for test\n"));
         assertFalse(out, out.contains("Run test"));
+        assertTrue(run("{\"baud\":9600}", 0).contains("Not found device for test\n"));
     }
 }
