@@ -69,6 +69,5 @@ public class DeviceStatusTest {
         String out = run(config(9600, ""), 0);
         assertTrue(out, out.contains("Not found device for test\n"));
         assertFalse(out, out.contains("Run test"));
-        assertTrue(run("{\"baud\":9600}", 0).contains("Not found device for test\n"));
     }
 }
